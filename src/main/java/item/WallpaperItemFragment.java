@@ -22,20 +22,21 @@ import com.plmaster.wallpaper.saved.ActivitySaved;
 import java.util.ArrayList;
 import java.util.List;
 
-import w2.a_2;
+import com.bumptech.glide.load.DataSource;
 
-import y2.j_2;
-import y2.q_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
 
 import data.StorageHelper;
 import data.WallpaperInfo;
-import h3.d_2;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import helpers.LiveWallpaperHelper;
 import helpers.WallpaperRepository;
 import imaging.ImageCache;
-import imaging.ImageLoader;
-import n3.f_2;
-import n3.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import player.VideoPlayerBase;
 
 import plmaster.wallpaper.actor.R;
@@ -69,28 +70,28 @@ public class WallpaperItemFragment extends Fragment implements View.OnClickListe
         // preloads; a null or empty list preloads nothing.
         if (wallpapers != null && wallpapers.size() >= 1) {
             for (int i = 0; i < cacheCount && i < wallpapers.size(); i ++) {
-                String url = StorageHelper.getPreviewPrefix(v()) + wallpapers.get(i) + ".webp";
+                String url = StorageHelper.getPreviewPrefix(requireContext()) + wallpapers.get(i) + ".webp";
 
-                ImageCache.preload(v(), url);
+                ImageCache.preload(requireContext(), url);
             }
         }
     }
     //endregion
     //region EVENTS
     @Override
-    public void s0(Bundle savedInstanceState) {
-        super.s0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Must be created through newInstance: bindViews reads wallpapers.size() and
         // startPlayer/loadBackground call imageName.equals, so both need values.
-        if (t() != null) {
+        if (getArguments() != null) {
 
-            itemType = t().getInt("f0");
+            itemType = getArguments().getInt("f0");
 
-            title = t().getString("f1");
-            quote = t().getString("f2");
-            imageName = t().getString("f3");
-            wallpapers = t().getStringArrayList("f4");
+            title = getArguments().getString("f1");
+            quote = getArguments().getString("f2");
+            imageName = getArguments().getString("f3");
+            wallpapers = getArguments().getStringArrayList("f4");
 
         }
     }
@@ -107,10 +108,10 @@ public class WallpaperItemFragment extends Fragment implements View.OnClickListe
         loadBackground();
     }
     @Override
-    public void N0() {
-        super.N0();
+    public void onResume() {
+        super.onResume();
 
-        // Only non-saved types preload. A new player is made each time this runs; I0 releases it.
+        // Only non-saved types preload. A new player is made each time this runs; onPause releases it.
         if (itemType != 0) {
             cacheWallpapers();
         }
@@ -118,14 +119,14 @@ public class WallpaperItemFragment extends Fragment implements View.OnClickListe
         startPlayer();
     }
     @Override
-    public void P0() {
-        super.P0();
+    public void onStart() {
+        super.onStart();
 
         if (itemType == 0) {
 
             // The saved list is re-read, and the list and count are replaced only when the size
             // differs.
-            List<String> wallpapers1 = WallpaperRepository.getSavedWallpapers(v());
+            List<String> wallpapers1 = WallpaperRepository.getSavedWallpapers(requireContext());
             if (wallpapers.size() != wallpapers1.size()) {
 
                 wallpapers = wallpapers1;
@@ -139,9 +140,9 @@ public class WallpaperItemFragment extends Fragment implements View.OnClickListe
     @Override
     public void onClick(View v) {
         // Non-saved items need live wallpaper support; the saved entry opens regardless.
-        if (itemType != 0 && !LiveWallpaperHelper.isAvailable(v())) {
+        if (itemType != 0 && !LiveWallpaperHelper.isAvailable(requireContext())) {
 
-            LiveWallpaperHelper.showUnavailable(v());
+            LiveWallpaperHelper.showUnavailable(requireContext());
             return;
         }
 
@@ -151,17 +152,17 @@ public class WallpaperItemFragment extends Fragment implements View.OnClickListe
             // the bundled resource URI in all three extras.
             if (wallpapers.size() > 1) {
 
-                startActivity(new Intent(l(), ActivitySaved.class));
+                startActivity(new Intent(requireActivity(), ActivitySaved.class));
             } else {
 
-                Intent game = new Intent(l(), ActivityWallpaper.class);
+                Intent game = new Intent(requireActivity(), ActivityWallpaper.class);
                 game.putExtra("u1", "android.resource://plmaster.wallpaper.actor/2131820544");
                 game.putExtra("u2", "android.resource://plmaster.wallpaper.actor/2131820544");
                 game.putExtra("u3", "android.resource://plmaster.wallpaper.actor/2131820544");
                 startActivity(game);
             }
         } else {
-            Intent intent = new Intent(l(), ActivityGallery.class);
+            Intent intent = new Intent(requireActivity(), ActivityGallery.class);
 
             intent.putExtra("f1", title);
             intent.putExtra("f2", quote);
@@ -175,8 +176,8 @@ public class WallpaperItemFragment extends Fragment implements View.OnClickListe
         }
     }
     @Override
-    public void I0() {
-        super.I0();
+    public void onPause() {
+        super.onPause();
         releasePlayer();
     }
     //endregion
@@ -191,7 +192,7 @@ public class WallpaperItemFragment extends Fragment implements View.OnClickListe
     }
     private void startPlayer() {
 
-        playerHelper = new BackgroundVideoPlayer(v(), videoView);
+        playerHelper = new BackgroundVideoPlayer(requireContext(), videoView);
 
         // The bundled resource URI plays as is; any other name maps to an .mp4 under the media
         // prefix.
@@ -200,7 +201,7 @@ public class WallpaperItemFragment extends Fragment implements View.OnClickListe
             playerHelper.play(imageName, true);
         } else {
 
-            playerHelper.play(StorageHelper.getMediaPrefix(v()) + imageName + ".mp4", true);
+            playerHelper.play(StorageHelper.getMediaPrefix(requireContext()) + imageName + ".mp4", true);
         }
     }
 
@@ -228,10 +229,10 @@ public class WallpaperItemFragment extends Fragment implements View.OnClickListe
         // Same split as startPlayer, but with the .jpg still.
         if (imageName.equals("android.resource://plmaster.wallpaper.actor/2131820544")) {
 
-            loadImageUrl(v(), imageName, background);
+            loadImageUrl(requireContext(), imageName, background);
         } else {
 
-            loadImage(v(), StorageHelper.getMediaPrefix(v()) + imageName + ".jpg", background);
+            loadImage(requireContext(), StorageHelper.getMediaPrefix(requireContext()) + imageName + ".jpg", background);
         }
     }
     /**
@@ -241,14 +242,14 @@ public class WallpaperItemFragment extends Fragment implements View.OnClickListe
 
         currentUrl = url;
 
-        ImageLoader
+        Glide
                 .with(context)
-                .t(url)
-                .A0(d_2.j(500))
-                .a0(true)
-                .a(new g_2().i(0L))
-                .g(j_2.b)
-                .r0(imageView);
+                .load(url)
+                .transition(DrawableTransitionOptions.withCrossFade(500))
+                .skipMemoryCache(true)
+                .apply(new RequestOptions().frame(0L))
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .into(imageView);
     }
     private void loadImage(Context context, String url, ImageView imageView) {
 
@@ -265,24 +266,24 @@ public class WallpaperItemFragment extends Fragment implements View.OnClickListe
 
             String localPath = ImageCache.getCachedPath(context, url);
 
-            ImageLoader
+            Glide
                     .with(context)
-                    .t(localPath)
-                    .A0(d_2.j(500))
-                    .a0(true)
-                    .a(new g_2().i(0L))
-                    .g(j_2.b)
-                    .r0(imageView);
+                    .load(localPath)
+                    .transition(DrawableTransitionOptions.withCrossFade(500))
+                    .skipMemoryCache(true)
+                    .apply(new RequestOptions().frame(0L))
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .into(imageView);
         } else {
-            ImageLoader
+            Glide
                     .with(context)
-                    .t(url)
-                    .A0(d_2.j(500))
-                    .a(new g_2().i(0L))
-                    .a0(true)
-                    .t0(new f_2<Drawable>() {
+                    .load(url)
+                    .transition(DrawableTransitionOptions.withCrossFade(500))
+                    .apply(new RequestOptions().frame(0L))
+                    .skipMemoryCache(true)
+                    .listener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean a(Drawable resource, Object model, o3.j_2<Drawable> target, a_2 dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             // Store the downloaded bitmap unless it is the bundled resource
                             if (!url.contains("android.resource://plmaster.wallpaper.actor/2131820544") && resource instanceof BitmapDrawable) {
                                 Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
@@ -292,11 +293,11 @@ public class WallpaperItemFragment extends Fragment implements View.OnClickListe
                         }
 
                         @Override
-                        public boolean b(q_2 e, Object model, o3.j_2<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             return false;
                         }
                     })
-                    .g(j_2.b).r0(imageView);
+                    .diskCacheStrategy(DiskCacheStrategy.NONE).into(imageView);
         }
     }
     //endregion
@@ -316,7 +317,7 @@ public class WallpaperItemFragment extends Fragment implements View.OnClickListe
         // getStringArrayList.
         arguments.putSerializable("f4", new ArrayList<>(info.wallpapers));
 
-        result.A1(arguments);
+        result.setArguments(arguments);
 
         return result;
     }
