@@ -126,12 +126,12 @@ public class WallpaperItemFragment extends Fragment implements View.OnClickListe
 
             // The saved list is re-read, and the list and count are replaced only when the size
             // differs.
-            List<String> wallpapers1 = WallpaperRepository.getSavedWallpapers(requireContext());
-            if (wallpapers.size() != wallpapers1.size()) {
+            List<String> savedWallpapers = WallpaperRepository.getSavedWallpapers(requireContext());
+            if (wallpapers.size() != savedWallpapers.size()) {
 
-                wallpapers = wallpapers1;
+                wallpapers = savedWallpapers;
                 // Singular only for exactly one, otherwise e.g. "0 wallpapers", "3 wallpapers".
-                countView.setText(wallpapers1.size() == 1 ? "1 wallpaper" : wallpapers.size() + " wallpapers");
+                countView.setText(savedWallpapers.size() == 1 ? "1 wallpaper" : wallpapers.size() + " wallpapers");
 
             }
         }
@@ -155,11 +155,11 @@ public class WallpaperItemFragment extends Fragment implements View.OnClickListe
                 startActivity(new Intent(requireActivity(), ActivitySaved.class));
             } else {
 
-                Intent game = new Intent(requireActivity(), ActivityWallpaper.class);
-                game.putExtra("u1", "android.resource://plmaster.wallpaper.actor/2131820544");
-                game.putExtra("u2", "android.resource://plmaster.wallpaper.actor/2131820544");
-                game.putExtra("u3", "android.resource://plmaster.wallpaper.actor/2131820544");
-                startActivity(game);
+                Intent intent = new Intent(requireActivity(), ActivityWallpaper.class);
+                intent.putExtra("u1", "android.resource://plmaster.wallpaper.actor/2131820544");
+                intent.putExtra("u2", "android.resource://plmaster.wallpaper.actor/2131820544");
+                intent.putExtra("u3", "android.resource://plmaster.wallpaper.actor/2131820544");
+                startActivity(intent);
             }
         } else {
             Intent intent = new Intent(requireActivity(), ActivityGallery.class);
