@@ -11,9 +11,9 @@ public class WallpaperSettings {
                 .getString("w1","android.resource://plmaster.wallpaper.actor/2131820544");
     }
 
-    public static void setWallpaper(Context context, String namePic) {
+    public static void setWallpaper(Context context, String wallpaper) {
         SharedPreferences.Editor editor = PrefsHelper.getPreferences(context).edit();
-        editor.putString("w1",  namePic);
+        editor.putString("w1",  wallpaper);
         // apply() writes to disk asynchronously.
         editor.apply();
     }
